@@ -1,0 +1,6 @@
+package br.com.wellera.handoff;
+
+public final class R {
+
+  private R() {}
+}
