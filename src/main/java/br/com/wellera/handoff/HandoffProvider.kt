@@ -60,7 +60,7 @@ class HandoffProvider : ContentProvider() {
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int = throw UnsupportedOperationException()
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int = throw UnsupportedOperationException()
 
-    private fun mint(grant: GrantStore.Grant): String? = try {
+    private fun mint(grant: GrantStore.Grant): String? { return try {
         val endpoint = grant.apiBaseUrl.trimEnd('/') + "/api/auth/handoff/concessao/token"
         val url = URL(endpoint)
         // A non-HTTPS base URL returns null before any connection is opened.
@@ -86,7 +86,7 @@ class HandoffProvider : ContentProvider() {
     } catch (_: Exception) {
         // Any failure, including malformed JSON or an oversized body, becomes null.
         null
-    }
+    } }
 
     private fun readLimited(input: InputStream, limit: Int): ByteArray {
         val out = ByteArrayOutputStream()
