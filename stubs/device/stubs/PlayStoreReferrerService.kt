@@ -15,7 +15,7 @@ import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import org.robolectric.Shadows.shadowOf
 
 object PlayStoreReferrerService {
-    private val SERVICE = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
+    val SERVICE = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
 
     fun install(app: Application, referrer: String?) {
         val pm = shadowOf(app.packageManager)

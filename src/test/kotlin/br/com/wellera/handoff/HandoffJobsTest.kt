@@ -1,6 +1,5 @@
 package br.com.wellera.handoff
 
-import android.content.ComponentName
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.Uri
@@ -63,8 +62,7 @@ class HandoffJobsTest {
         PlayStoreReferrerService.install(app, null)
         assertEquals("", outcome("getInstallReferrer"))
         // The store's service fails its answer.
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService"),
+        shadowOf(app).setComponentNameAndServiceForBindService(PlayStoreReferrerService.SERVICE,
             object : IGetInstallReferrerService.Stub() { override fun c(request: Bundle): Bundle = throw RemoteException("down") })
         assertEquals("ERR_HANDOFF_REFERRER", outcome("getInstallReferrer"))
     }
