@@ -8,8 +8,7 @@ package expo.modules.kotlin
 import expo.modules.kotlin.exception.CodedException
 
 class Promise {
-    var settled = false
-        private set
+    private var settled = false
     var value: Any? = null
         private set
     var error: CodedException? = null
