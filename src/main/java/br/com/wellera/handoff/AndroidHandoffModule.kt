@@ -28,10 +28,10 @@ class AndroidHandoffModule : Module() {
       ?: throw CodedException("ERR_HANDOFF_CONTEXT", "No context", null)
 
   /** Runs fn at most once, then ends the referrer client connection. */
-  private fun settle(ab: AtomicBoolean, client: InstallReferrerClient, fn: () -> Unit) {
+  private fun settle(settled: AtomicBoolean, client: InstallReferrerClient, fn: () -> Unit) {
     // Only the first caller among setup-finished, disconnected and a thrown startConnection wins;
     // later ones do nothing, and endConnection errors are swallowed.
-    if (ab.compareAndSet(false, true)) {
+    if (settled.compareAndSet(false, true)) {
       try { fn() } finally {
         try { client.endConnection() } catch (e: Exception) {}
       }
@@ -44,11 +44,11 @@ class AndroidHandoffModule : Module() {
     // --- Install Referrer API (one-shot)
     AsyncFunction("getInstallReferrer") { promise: Promise ->
       val client = InstallReferrerClient.newBuilder(getContext()).build()
-      val ab = AtomicBoolean(false)
+      val settled = AtomicBoolean(false)
       try {
         client.startConnection(object : InstallReferrerStateListener {
           override fun onInstallReferrerSetupFinished(responseCode: Int) {
-            settle(ab, client) {
+            settle(settled, client) {
               // Zero is the referrer library's OK response; a missing referrer resolves as an
               // empty string rather than null.
               if (responseCode == 0) {
@@ -63,13 +63,13 @@ class AndroidHandoffModule : Module() {
             }
           }
           override fun onInstallReferrerServiceDisconnected() {
-            settle(ab, client) {
+            settle(settled, client) {
               promise.reject(CodedException("ERR_HANDOFF_REFERRER", "Referrer service disconnected", null))
             }
           }
         })
       } catch (e: Exception) {
-        settle(ab, client) { promise.reject(CodedException("ERR_HANDOFF_REFERRER", "Referrer unavailable", null)) }
+        settle(settled, client) { promise.reject(CodedException("ERR_HANDOFF_REFERRER", "Referrer unavailable", null)) }
       }
     }
 
