@@ -49,9 +49,8 @@ class AndroidHandoffModule : Module() {
         client.startConnection(object : InstallReferrerStateListener {
           override fun onInstallReferrerSetupFinished(responseCode: Int) {
             settle(settled, client) {
-              // Zero is the referrer library's OK response; a missing referrer resolves as an
-              // empty string rather than null.
-              if (responseCode == 0) {
+              // A missing referrer resolves as an empty string rather than null.
+              if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                 try {
                   promise.resolve(client.installReferrer?.installReferrer ?: "")
                 } catch (e: Exception) {
