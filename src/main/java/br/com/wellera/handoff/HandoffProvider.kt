@@ -40,8 +40,7 @@ class HandoffProvider : ContentProvider() {
         val allowed = Binder.clearCallingIdentity()
             .let { token ->
                 try {
-                    val pm = ctx.packageManager
-                    isAllowedCaller(pm, uid, HandoffConfig.providerPolicy(ctx))
+                    isAllowedCaller(ctx.packageManager, uid, HandoffConfig.providerPolicy(ctx))
                 } finally {
                     Binder.restoreCallingIdentity(token)
                 }
@@ -61,8 +60,7 @@ class HandoffProvider : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int = throw UnsupportedOperationException()
 
     private fun mint(grant: GrantStore.Grant): String? { return try {
-        val endpoint = grant.apiBaseUrl.trimEnd('/') + "/api/auth/handoff/concessao/token"
-        val url = URL(endpoint)
+        val url = URL(grant.apiBaseUrl.trimEnd('/') + "/api/auth/handoff/concessao/token")
         // A non-HTTPS base URL returns null before any connection is opened.
         if (url.protocol != "https") return null
         val con = url.openConnection() as HttpURLConnection
